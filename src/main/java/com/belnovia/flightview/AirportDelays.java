@@ -297,7 +297,7 @@ public class AirportDelays extends Activity implements Runnable, AdWhirlLayout.A
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuUtil.createMenu(mCtx, menu, 106);
+		MenuUtil.createMenu(mCtx, menu, 103);
 		return true;
 	}
 

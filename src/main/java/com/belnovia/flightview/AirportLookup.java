@@ -125,7 +125,7 @@ public class AirportLookup extends Activity {
 				if (hasFocus) 
 					imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 				else
-					imm.hideSoftInputFromInputMethod(mAirportText.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(mAirportText.getWindowToken(), 0);
 			}
         });
         

@@ -121,7 +121,7 @@ public class FilterFIDS extends Activity {
 	        	if (hasFocus) {
 	        		mgr.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 	        	} else {
-	        		mgr.hideSoftInputFromInputMethod(mAirportText.getWindowToken(), 0);
+	        		mgr.hideSoftInputFromWindow(mAirportText.getWindowToken(), 0);
 	        	}
 	        }
 	    });
@@ -145,7 +145,7 @@ public class FilterFIDS extends Activity {
 	        	if (hasFocus) {
 	        		mgr.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 	        	} else {
-	        		mgr.hideSoftInputFromInputMethod(mAirlineText.getWindowToken(), 0);
+	        		mgr.hideSoftInputFromWindow(mAirlineText.getWindowToken(), 0);
 	        	}
 	        }
 	    });

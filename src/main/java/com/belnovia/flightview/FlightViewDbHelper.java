@@ -2043,8 +2043,7 @@ public class FlightViewDbHelper {
 		update.put(KEY_DIVERT, f.getDivertAirport());
 		update.put(KEY_ALLDIVERTLABELS, f.getAllDivertLabels());
 		update.put(KEY_ALLDIVERTDATA, f.getAllDivertData());
-		// The recover column is filled from the divert airport value.
-		update.put(KEY_RECOVER, f.getDivertAirport());
+		update.put(KEY_RECOVER, f.getRecoverAirport());
 		update.put(KEY_ALLRECOVERLABELS, f.getAllRecoverLabels());
 		update.put(KEY_ALLRECOVERDATA, f.getAllRecoverData());
 		update.put(KEY_ARRIVETERMGATE, f.getArrival().getTerminalGate());

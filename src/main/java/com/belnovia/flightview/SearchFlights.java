@@ -592,14 +592,17 @@ public class SearchFlights extends ListActivity implements
 				public boolean setViewValue(View view, Object data, String textRepresentation)
 				{				
 					if (view instanceof ImageView) {
-						// Any icon value other than green or red, including "gray", leaves the
-						// image unchanged but still counts as handled.
+						// Every icon value sets its image, so a recycled row never keeps the
+						// last row's icon.
 						if (textRepresentation.equals("green")) {
 							ImageView iv = (ImageView) view;
 							iv.setImageResource(R.drawable.icon_green);
 						} else if (textRepresentation.equals("red")) {
 							ImageView iv = (ImageView) view;
 							iv.setImageResource(R.drawable.icon_red);
+						} else if (textRepresentation.equals("gray")) {
+							ImageView iv = (ImageView) view;
+							iv.setImageResource(R.drawable.icon_gray);
 						}
 						
 						return true;
@@ -620,7 +623,7 @@ public class SearchFlights extends ListActivity implements
 						
 						return true;
 					} else if (view.getId() == R.id.departlabel
-						|| view.getId() == R.id.departdata)	{
+						|| view.getId() == R.id.depart)	{
 						TextView tv = (TextView) view;
 						if (textRepresentation != null && !textRepresentation.equals("")) {
 							tv.setText(textRepresentation);

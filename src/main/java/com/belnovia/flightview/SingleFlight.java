@@ -1595,7 +1595,7 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
         		getWindowManager().getDefaultDisplay().getMetrics(dm);
         		float density = dm.density;
 
-		    	StringBuilder url = new StringBuilder(mFlight.mMapUrl);
+		    	StringBuilder url = new StringBuilder(getString(R.string.flightmap_url));
 		    	url.append("&acid=").append(mFlight.mAirline).append(mFlight.mFlightNumber);
 		    	url.append("&depap=").append(mFlight.mDepartAirport);
 		    	url.append("&arrap=").append(mFlight.mArriveAirport);

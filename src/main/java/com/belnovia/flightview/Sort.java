@@ -206,8 +206,8 @@ public class Sort extends Activity {
 	}
 
 	private void writePreferences() {
-		// Only mSortTrips is set on this fresh preferences object before it is written.
-		Util.FVPreferences prefs = new Util.FVPreferences();
+		// The stored preferences are read first, so the other sort keeps its value.
+		Util.FVPreferences prefs = Util.readPreferences(mCtx);
 		prefs.mSortTrips = mSort;
 		Util.writePreferences(mCtx, prefs);
 	}

@@ -277,8 +277,8 @@ public class SortFIDS extends Activity {
 	}
 
 	private void writePreferences() {
-		// Only mSortFIDS is set on this new preferences object before writing.
-		Util.FVPreferences prefs = new Util.FVPreferences();
+		// The stored preferences are read first, so the other sort keeps its value.
+		Util.FVPreferences prefs = Util.readPreferences(mCtx);
 		prefs.mSortFIDS = mSort;
 		Util.writePreferences(mCtx, prefs);
 	}

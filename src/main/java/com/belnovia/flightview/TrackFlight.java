@@ -44,7 +44,7 @@ import java.util.Map;
 
 public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterface {
 	private static final int ACTIVITY_CALENDAR = 0;
-	private static final int ACTIVITY_DEFAULT = 0;
+	private static final int ACTIVITY_DEFAULT = 1;
 
 	private FlightViewDbHelper mDbHelper;
 	private List<Map<String, String>> mAirportsList = null;
@@ -735,6 +735,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 			String[] timesOfDay = getResources().getStringArray(R.array.timesofday);
 			// Index 0 of the timesofday array sets no dephr parameter. Indexes 1-6 map to fixed
 			// hours sent as HHMM.
+			mTimeOfDay = null;
 			if (timeOfDay.equals(timesOfDay[1])) {
 				mTimeOfDay = "0800";
 			} else if (timeOfDay.equals(timesOfDay[2])) {

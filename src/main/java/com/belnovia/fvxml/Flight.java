@@ -717,9 +717,9 @@ public class Flight extends FvXmlElement {
                 } else if (lines[i].equals("Estimated:")) {
                     onedate = mArrival.getDateTime(2, 0);
                 } else if (lines[i].equals("Landing:")) {
-                    onedate = mArrival.getDateTime(3, 0);
+                    onedate = mArrival.getDateTime(3, 2);
                 } else if (lines[i].equals("At Gate:")) {
-                    onedate = mArrival.getDateTime(3, 0);
+                    onedate = mArrival.getDateTime(3, 1);
                 } else if (lines[i].equals("Remaining:")) {
                 	fill.append(mTimeRemaining);
                 } else if (lines[i].equals("Diverted To:")) {
@@ -854,9 +854,9 @@ public class Flight extends FvXmlElement {
                 } else if (lines[i].equals("Estimated:")) {
                     onedate = mAlternateArrival.getDateTime(2, 0);
                 } else if (lines[i].equals("Landing:")) {
-                    onedate = mAlternateArrival.getDateTime(3, 0);
+                    onedate = mAlternateArrival.getDateTime(3, 2);
                 } else if (lines[i].equals("At Gate:")) {
-                    onedate = mAlternateArrival.getDateTime(3, 0);
+                    onedate = mAlternateArrival.getDateTime(3, 1);
                 }
 
                 if (onedate != null) {
