@@ -10,7 +10,8 @@ import java.net.BindException;
 
 /**
  * Starts the replacement servers of stubs/ on the port the app's settings name, once for the test
- * run, and registers the calendar provider stand-in under both of its authorities.
+ * run, registers the calendar provider stand-in under both of its authorities, and has SAX parse
+ * as Android's does.
  */
 public final class Replacements {
 	public static final int PORT = 18080;
@@ -20,6 +21,7 @@ public final class Replacements {
 	}
 
 	public static void setUp() throws IOException {
+		System.setProperty("javax.xml.parsers.SAXParserFactory", NamespaceAwareSAXParserFactory.class.getName());
 		if (sServer == null) {
 			ReplacementServer server = new ReplacementServer();
 			try {
