@@ -3,10 +3,16 @@ package com.belnovia.flightview;
 import com.belnovia.stubs.CalendarProvider;
 import com.belnovia.stubs.ReplacementServer;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the replacement servers of stubs/ on the port the app's settings name, once for the test
@@ -33,5 +39,19 @@ public final class Replacements {
 		}
 		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
 		Robolectric.setupContentProvider(CalendarProvider.class, "calendar");
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for work that the app hands to a thread and
+	 * that reports back through a Handler; fails after ten seconds.
+	 */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("condition not reached in time", condition.getAsBoolean());
 	}
 }
