@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.text.SimpleDateFormat;
@@ -129,6 +131,47 @@ public class TripsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		list = (ExpandableListView) trips.findViewById(R.id.trips);
 		assertEquals(Arrays.asList("Boston", "AA 123 Scheduled", "Los Angeles", "AA 123 In Air", "UA 456 Scheduled"), rows(list));
+	}
+
+	@Test
+	public void refreshBringsEachStoredFlightUpToDate() throws Exception {
+		addToTrip(newTrip("Los Angeles"), "AA123", 0);
+		FlightViewDbHelper db = new FlightViewDbHelper(mCtx).open();
+		ContentValues stale = new ContentValues();
+		stale.put(FlightViewDbHelper.KEY_ROWID, 1L);
+		stale.put(FlightViewDbHelper.KEY_STATUS, "Scheduled");
+		db.updateFlight(stale);
+		db.close();
+		MyTrips trips = open(MyTrips.class, new Intent(mCtx, MyTrips.class));
+		assertEquals(Arrays.asList("Los Angeles", "AA 123 Scheduled"), rows((ExpandableListView) trips.findViewById(R.id.trips)));
+
+		trips.findViewById(R.id.refresh).performClick();
+		Replacements.idleUntil(() -> rows((ExpandableListView) trips.findViewById(R.id.trips)).contains("AA 123 In Air"));
+	}
+
+	@Test
+	public void editModeDeletesAFlightThenItsTrip() throws Exception {
+		addToTrip(newTrip("Los Angeles"), "AA123", 0);
+		addToTrip(storedTrip(1), "UA456", 0);
+		MyTrips trips = open(MyTrips.class, new Intent(mCtx, MyTrips.class));
+		trips.findViewById(R.id.editbutton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Done", text(trips, R.id.editbutton));
+		RoboMenuItem delete = new RoboMenuItem(7); // MyTrips.DELETE_ID
+
+		ExpandableListView list = (ExpandableListView) trips.findViewById(R.id.trips);
+		list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+		trips.onContextItemSelected(delete);
+		shadowOf(Looper.getMainLooper()).idle();
+		list = (ExpandableListView) trips.findViewById(R.id.trips);
+		assertEquals(Arrays.asList("Los Angeles", "AA 123 In Air"), rows(list));
+
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		trips.onContextItemSelected(delete);
+		assertEquals(View.VISIBLE, trips.findViewById(R.id.notrips).getVisibility());
+		FlightViewDbHelper db = new FlightViewDbHelper(mCtx).open();
+		assertEquals(0, db.fetchNumTrips());
+		db.close();
 	}
 
 	/** What the info tab shows: name, start and end date, passenger, confirmation, notes. */
