@@ -1,19 +1,16 @@
 package com.google.android.maps;
 
 /**
- * Stand-in for the Google Maps add-on's OverlayItem: a point on the map with a title and a
- * snippet.
+ * Stand-in for the Google Maps add-on's OverlayItem: a point on the map with a title.
  */
 public class OverlayItem {
 
 	private final GeoPoint mPoint;
 	private final String mTitle;
-	private final String mSnippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		mPoint = point;
 		mTitle = title;
-		mSnippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
@@ -22,9 +19,5 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 }
