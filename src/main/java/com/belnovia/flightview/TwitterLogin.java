@@ -1,7 +1,6 @@
 package com.belnovia.flightview;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,13 +27,11 @@ public class TwitterLogin extends Activity {
 	private TextView mCharsRemainingText = null;
 	private Button mPostButton = null;
 	private String mMessage = null;
-	private Context mCtx = null;
 
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mCtx = this;
 		if (savedInstanceState != null)
 			mMessage = savedInstanceState.getString("message");
 		Bundle extras = getIntent().getExtras();
