@@ -44,6 +44,7 @@ public class AirportDelays extends Activity implements Runnable, AdWhirlLayout.A
 	private ProgressDialog mProgress = null;
 	private ImageView mMap = null;
 	private Bitmap mMapBmp = null;
+	private Bitmap mOldMapBmp = null;
 	private TextView mUpdatingText = null;
 	private TextView mUpdatedLabelText = null;
 	private TextView mUpdatedText = null;
@@ -75,6 +76,10 @@ public class AirportDelays extends Activity implements Runnable, AdWhirlLayout.A
 				legend.setBackgroundColor(oceanColor);
 
 				mMap.setImageBitmap(mMapBmp);
+				if(mOldMapBmp != null && mOldMapBmp != mMapBmp) {
+					mOldMapBmp.recycle();
+					mOldMapBmp = null;
+				}
 
 				// Display rotation 1 is the rotated (landscape) screen
 				if(getWindowManager().getDefaultDisplay().getOrientation() == 1) {
@@ -282,9 +287,9 @@ public class AirportDelays extends Activity implements Runnable, AdWhirlLayout.A
 				mUpdatedLabelText.setVisibility(View.VISIBLE);
 				mUpdatedText.setVisibility(View.VISIBLE);
 
-				// Thread.stop is used to end an in-flight download on cancel.
+				// The in-flight download thread is interrupted on cancel.
 				if(mThread != null && mThread.isAlive() == true) {
-					mThread.stop();
+					mThread.interrupt();
 				}
 			}
 		});
@@ -349,8 +354,8 @@ public class AirportDelays extends Activity implements Runnable, AdWhirlLayout.A
 				// We didn't download the map new so recover the old one.
 				mMapBmp = saveBmp;
 			} else if (saveBmp != null) {
-				// Free the bitmap of the old map.
-				saveBmp.recycle();
+				// The handler frees the bitmap of the old map once the view shows the new one.
+				mOldMapBmp = saveBmp;
 			}
 
 			// A successful download clears the offline state and reports it to the caller.
@@ -363,7 +368,7 @@ public class AirportDelays extends Activity implements Runnable, AdWhirlLayout.A
 		} catch (Exception e) {
 			// Any failure, network or otherwise, marks the screen offline. The result and the
 			// modal notice are issued only on the first change to offline.
-			Log.i("Airports", e.getMessage());
+			Log.i("Airports", String.valueOf(e.getMessage()));
 			if(mOffline == false) {
 				mOffline = true;
 				{
