@@ -64,7 +64,7 @@ public class AirportLookup extends Activity {
         		boolean handled = actionId == 0;
         		if (handled) {
         			// On release of the enter key, select the first entry of the drop down list
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
                     	
                     	AutoCompleteTextView auto = (AutoCompleteTextView)v; 
                     	auto.setListSelection(0);
