@@ -235,7 +235,7 @@ public class AirportOptions extends Activity {
 	    super.onSaveInstanceState(outState);
 	    
 	    outState.putString("code", mAirportCode);
-	    outState.putBoolean("offline", mOffline);
+	    if (mOffline != null) outState.putBoolean("offline", mOffline);
 	}	
 	
 	@Override
