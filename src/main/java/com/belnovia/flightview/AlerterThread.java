@@ -45,8 +45,8 @@ public class AlerterThread extends Thread {
     private int CONTROL_FILE_CHECK_INTERVAL = 24 * 60 * 60 * 1000; // 24 hours
     private int NETWORK_CHECK_INTERVAL = 5 * 60 * 1000; // 5 mins
     // compared against millisecond differences
-    private static int FLIGHT_DELAY_INITIAL = 15 * 60 * 60;
-    private static int FLIGHT_DELAY_NEXT = 15 * 60 * 60;
+    private static int FLIGHT_DELAY_INITIAL = 15 * 60 * 1000;
+    private static int FLIGHT_DELAY_NEXT = 15 * 60 * 1000;
 
     // states of a flight update attempt, kept in shared preferences
     private final int ATTEMPT_NONE = 0;
