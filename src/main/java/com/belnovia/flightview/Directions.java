@@ -141,15 +141,17 @@ public class Directions extends MapActivity {
 		mMap = (MapView) findViewById(R.id.map);
 		MapController mc = mMap.getController();
 		
-		mc.setCenter(mCurrentPoint);
+		if (mCurrentPoint != null)
+			mc.setCenter(mCurrentPoint);
 		mc.setZoom(mZoom);
 		
 		mMap.setBuiltInZoomControls(true);
 		List<Overlay> listOfOverlays = mMap.getOverlays();
 		
-		// Needs mAirportPoint; if the lat/long could not be parsed this dereferences null.
-		listOfOverlays.add(new AirportOverlay(getResources().getDrawable(R.drawable.marker),
-				mAirportPoint.getLatitudeE6(), mAirportPoint.getLongitudeE6(), mAirportCode + " airport", airportCity));
+		// Needs mAirportPoint; if the lat/long could not be parsed no marker is added.
+		if (mAirportPoint != null)
+			listOfOverlays.add(new AirportOverlay(getResources().getDrawable(R.drawable.marker),
+					mAirportPoint.getLatitudeE6(), mAirportPoint.getLongitudeE6(), mAirportCode + " airport", airportCity));
 	}
 	
 	@Override
