@@ -923,6 +923,13 @@ public class FIDS extends Activity implements AdWhirlLayout.AdWhirlInterface {
     }
 
     @Override
+    protected void onDestroy() {
+        destroyTimer();
+
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
 
@@ -1421,8 +1428,8 @@ public class FIDS extends Activity implements AdWhirlLayout.AdWhirlInterface {
             final String aStr = aMap.get(mKey);
             final String bStr = bMap.get(mKey);
 
-            if (mSortColumn == 2 ||
-                    mSortColumn == 3) {
+            if ((mSortColumn == 2 ||
+                    mSortColumn == 3) && aStr != null && bStr != null) {
                 try {
                     final Date aDate = Flight.DATECOMPAREFORMAT.parse(aStr);
                     final Date bDate = Flight.DATECOMPAREFORMAT.parse(bStr);
@@ -1440,21 +1447,31 @@ public class FIDS extends Activity implements AdWhirlLayout.AdWhirlInterface {
                 }
             }
 
-            // Reached for non-date columns and when a date string fails to parse. A missing key
-            // gives null strings here, so a row lacking "schedcompare" (unparseable sched) reaches
-            // the string comparison with a null receiver or argument.
+            // Reached for non-date columns and when a date string fails to parse or is missing. A
+            // missing key gives null strings here, which sort after present values in ascending
+            // order.
             if (result < -1) {
                 if (mSortOrder == 0) {
-                    result = aStr.compareTo(bStr);
+                    result = compareNullable(aStr, bStr);
                     Log.i("COMPARE_DEBUG", "ASC, aStr=" + aStr + ",bStr=" + bStr + ", result=" + result);
                 }
                 else if (mSortOrder == Integer.MIN_VALUE) {
-                    result = bStr.compareTo(aStr);
+                    result = compareNullable(bStr, aStr);
                     Log.i("COMPARE_DEBUG", "DESC, bStr=" + bStr + ",aStr=" + aStr + ", result=" + result);
                 }
             }
 
             return result;
+        }
+
+        private int compareNullable(final String a, final String b) {
+            if (a == null) {
+                return b == null ? 0 : 1;
+            }
+            if (b == null) {
+                return -1;
+            }
+            return a.compareTo(b);
         }
 
     }
