@@ -59,9 +59,9 @@ public class FIDSAirportQuery implements Runnable {
 				mRunning = true;
 	
 				HttpURLConnection conn = (HttpURLConnection)new URL(mUrl).openConnection();
-				// setDoOutput(true) can make HttpURLConnection switch a GET to POST on some
-				// platforms; setRequestMethod is called after it.
-				conn.setDoOutput(true);
+				// Output stays off: setDoOutput(true) makes HttpURLConnection switch a GET to POST on
+				// some platforms, whatever setRequestMethod says.
+				conn.setDoOutput(false);
 				conn.setDoInput(true);
 			 
 				conn.setRequestMethod("GET");
@@ -97,8 +97,8 @@ public class FIDSAirportQuery implements Runnable {
 								break;
 							}
 						}
-					} catch (Exception e) { e.printStackTrace(); }
-				} while (line != null && !line.equals(""));
+					} catch (Exception e) { e.printStackTrace(); break; }
+				} while (line != null && !line.equals("") && !Thread.currentThread().isInterrupted());
 			} catch (Exception e) {
 				e.printStackTrace();
 				mOffline = true;
@@ -128,7 +128,7 @@ public class FIDSAirportQuery implements Runnable {
 	 */
 	public void stop() {
 		if (mRunning)
-			mThread.stop();
+			mThread.interrupt();
 	}
 	
 	public boolean getSuccess() {
