@@ -113,9 +113,9 @@ public class FacebookConnect extends Activity implements Runnable, AdWhirlInterf
 							// the page is handed to the WebView, cancelling just closes the
 							// dialog.
 							if (mThread != null && mThread.isAlive()) {
-								mThread.stop();
+								mThread.interrupt();
 								// Set before finish so the handler will not load the page or set a
-								// result after the thread was cut short.
+								// result after the fetch was cancelled.
 								mStopped = true;
 								FacebookConnect.this.setResult(Activity.RESULT_CANCELED);    
 								FacebookConnect.this.finish();							
@@ -208,9 +208,11 @@ public class FacebookConnect extends Activity implements Runnable, AdWhirlInterf
 		    	mHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
-			// If an exception is thrown, no message is sent, so the progress dialog stays up until
-			// the user cancels it.
-			Log.d("FacebookConnect", e.getLocalizedMessage());
+			// If an exception is thrown, the handler is told there is no response, so it sets the
+			// failure result and finishes.
+			Log.d("FacebookConnect", "login page fetch failed", e);
+			mResponse = null;
+			mHandler.sendEmptyMessage(0);
 		}		
 	}
 	
