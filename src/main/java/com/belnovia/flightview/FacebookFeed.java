@@ -177,7 +177,7 @@ public class FacebookFeed extends Activity implements AdWhirlInterface {
 				web.loadDataWithBaseURL("https://" + uri.getHost(), response, "text/html", "UTF-8", "https://" + uri.getHost());
 			}
 		} catch (Exception e) {
-			Log.d("FacebookConnect", e.getLocalizedMessage());
+			Log.d("FacebookConnect", String.valueOf(e.getLocalizedMessage()), e);
 		}
 	}
 	
