@@ -410,7 +410,7 @@ public class FlightQuery implements Runnable {
 	 */
 	public void stop() {
 		if (mRunning) {
-			mThread.stop();
+			mThread.interrupt();
 		}
 	}
 
