@@ -527,14 +527,9 @@ public class MyTrips extends Activity implements AdWhirlLayout.AdWhirlInterface 
 
 		loadView();
 
-		// A non-null queue means a refresh chain was interrupted, for example by a pause. It
-		// resumes silently, and the list is populated when the queue drains.
-		if (mFlightsToRefresh != null) {
-			updateFlights(true);
-		}
-		else {
-			populateData();
-		}
+		// A non-null queue means a refresh chain is still running through its handlers. The list
+		// is drawn now, and again when the queue drains.
+		populateData();
 	}
 
 	/**
