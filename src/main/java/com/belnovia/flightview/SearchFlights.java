@@ -88,7 +88,7 @@ public class SearchFlights extends ListActivity implements
 	private FlightViewDbHelper mDbHelper;
 
 	/**
-	 * Set from the live results only when state is saved. onActivityResult uses it to decide
+	 * Set from the live results or parcels only when state is saved. onActivityResult uses it to decide
 	 * whether returning from SingleFlight should also close this list.
 	 */
 	private Integer mNumFlights = null;
@@ -454,6 +454,12 @@ public class SearchFlights extends ListActivity implements
 		}
 
 		String query = Util.getQuery(mCtx, uriBuilder.toString());
+
+		// A query still running when the view is rebuilt, for example after a rotation, is kept;
+		// its completion closes the new dialog.
+		if (mQuery != null && mQuery.isRunning()) {
+			return;
+		}
 
 		// The query reports back through mHandler. Message what 0 means the query is finished and
 		// 1 carries a progress text, so this must stay on the UI-thread handler.
@@ -862,11 +868,13 @@ public class SearchFlights extends ListActivity implements
 
 		if (mFlightResults != null) {
 			mNumFlights = mFlightResults.getNumFlights();
+		} else if (mFlightParcels != null) {
+			mNumFlights = mFlightParcels.size();
 		} else {
 			mNumFlights = 0;
 		}
-	    // When no live results exist, 0 is stored here. onActivityResult then keeps the list open
-	    // after returning from SingleFlight.
+	    // When no live results or parcels exist, 0 is stored here. onActivityResult then keeps the
+	    // list open after returning from SingleFlight.
 	    outState.putInt("numflights", mNumFlights);
 
 		if (mQueryType == QUERYTYPE_BYFLIGHT) {
