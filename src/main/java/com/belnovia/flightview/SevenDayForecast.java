@@ -462,6 +462,15 @@ public class SevenDayForecast extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mDbHelper != null) {
+            mDbHelper.close();
+            mDbHelper = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
