@@ -280,7 +280,7 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
 	            	mUpdatingText.setVisibility(View.GONE);
 		        	mUpdatedLabelText.setVisibility(View.VISIBLE);
 		        	mUpdatedText.setVisibility(View.VISIBLE);
-	            	mThread.stop();
+	            	mThread.interrupt();
 	            }
 		    });
 		}
@@ -916,8 +916,8 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
                 }
                 
                 // The diverted block is shown for both Diverted and Recovered statuses; the
-                // recovered block only for Recovered. A null status throws here.
-                if (!mFlight.mFlightStatus.contains("Diverted") && !mFlight.mFlightStatus.contains("Recovered")) {
+                // recovered block only for Recovered. A null status hides both.
+                if (null == mFlight.mFlightStatus || (!mFlight.mFlightStatus.contains("Diverted") && !mFlight.mFlightStatus.contains("Recovered"))) {
                 	LinearLayout divertedLayout = (LinearLayout) findViewById(R.id.diverted);
                 	divertedLayout.setVisibility(View.GONE);
                 }
@@ -949,7 +949,7 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
                 	mDivertDataText.setText(mFlight.mAllDivertData);
                 }
                 
-                if (mFlight.mFlightStatus.contains("Recovered")) {
+                if (null != mFlight.mFlightStatus && mFlight.mFlightStatus.contains("Recovered")) {
                 	mRecoverAirportText = (TextView) findViewById(R.id.recoverairport);
                 	if (Util.isElite(mCtx)) {
                      	View recoverAirportLayout = findViewById(R.id.recoverairportlayout);
@@ -1513,13 +1513,17 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
     	return super.onKeyDown(keyCode, event);
     }
     
+    private static boolean differs(String a, String b) {
+        return null == a ? null != b : !a.equals(b);
+    }
+
     /**
      * Writes notes, alert and calendar back to the row only when one differs from the loaded
-     * flight; with no row id nothing is stored. It assumes populateFields has already set
-     * mNewNotes, mNewAlert and mNewCalendar, since each is dereferenced with equals.
+     * flight; with no row id nothing is stored. mNewNotes, mNewAlert and mNewCalendar may be
+     * null; a null value equals only a null value.
      */
     void updateFlight() {
-        if (null != mRowId && (!mNewNotes.equals(mFlight.mNotes) || !mNewAlert.equals(mFlight.mAlert) || !mNewCalendar.equals(mFlight.mCalendar))) {
+        if (null != mRowId && (differs(mNewNotes, mFlight.mNotes) || differs(mNewAlert, mFlight.mAlert) || differs(mNewCalendar, mFlight.mCalendar))) {
 			mFlight.mNotes = mNewNotes;
         	mFlight.mAlert= mNewAlert;
         	mFlight.mCalendar = mNewCalendar;
@@ -1657,7 +1661,7 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
 	    catch (Exception e) {
 	    	// Any failure marks the flight offline. The no-internet dialog appears only on the
 	    	// change from online, so it is not repeated.
-	    	Log.i("SingleFlight", e.getMessage());
+	    	Log.i("SingleFlight", String.valueOf(e.getMessage()));
 	    	if (!mOffline) {
 	    		mOffline = true;
 	    		

@@ -238,6 +238,9 @@ public class Util
 	static public int getColorFromStatus(String status)
 	{
 		int res = COLOR_GREEN;
+		// A flight without a status takes the default colour.
+		if (status == null)
+			return res;
 		if (status.equals("Scheduled")  || status.equals("Departed") || status.equals("In Air") || status.equals("Landed") || status.equals("Arrived"))
 			res = COLOR_GREEN;
 		else if (status.equals("Delayed") || status.contains("No Takeoff Info") || status.contains("No Recent Info") || status.contains("Recovered") || status.contains("Diverted") || status.equals("Cancelled"))

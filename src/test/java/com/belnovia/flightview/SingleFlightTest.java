@@ -104,6 +104,15 @@ public class SingleFlightTest {
 	}
 
 	@Test
+	public void aFlightWithoutAStatusOpensOnItsDetailsTab() throws Exception {
+		Intent intent = tracked();
+		intent.removeExtra("status");
+		SingleFlight screen = open(intent);
+		assertEquals("", text(screen, R.id.status));
+		assertEquals(View.GONE, screen.findViewById(R.id.diverted).getVisibility());
+	}
+
+	@Test
 	public void mapTabShowsTheMapFromTheMapServer() throws Exception {
 		SingleFlight screen = open(tracked());
 		screen.findViewById(R.id.map).performClick();
