@@ -154,6 +154,8 @@ public class SingleTrip extends Activity implements AdWhirlLayout.AdWhirlInterfa
 	        mPassenger = savedInstanceState.getString("passenger");
 	        mConfirmation = savedInstanceState.getString("confirmation");
 	        mNotes = savedInstanceState.getString("trip_notes");
+	        mStartDate = savedInstanceState.getString("startdate");
+	        mEndDate = savedInstanceState.getString("enddate");
 	        
 	    	// we'll just use a temporary flight and use the Bundle constructor to load it in
 	        mFlight = new UtilFlight(savedInstanceState);
@@ -457,9 +459,13 @@ public class SingleTrip extends Activity implements AdWhirlLayout.AdWhirlInterfa
 	        			}
 	        			
 	        			if (!duplicate) {
-		        			// need to add to a group date bucket (check trip start date)
-		        			if (bucketDate == null || bucketDate.before(departCompare)) {
-		        				bucketDate = departCompare;
+		        			// need to add to a group date bucket (check the flight's depart day)
+		        			Date addedDay = Flight.DATECOMPAREFORMAT.parse(addedFlight.get("departcompare"));
+		        			addedDay.setHours(23);
+		        			addedDay.setMinutes(59);
+		        			addedDay.setSeconds(59);
+		        			if (bucketDate == null || bucketDate.before(addedDay)) {
+		        				bucketDate = addedDay;
 			        			if (currentGroup != null)
 			        				mGroupData.add(currentGroup);
 			        			
