@@ -1010,6 +1010,9 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 						dlg.putExtra("button", "OK");
 						
 						startActivity(dlg);
+						if (mQueryType == 2) {
+							mQueryType = mOldQueryType != null ? mOldQueryType : 0;
+						}
 					}
 					else if (results.getNumFlights() == 1) {
 						Intent i = new Intent(mCtx, SingleFlight.class);
@@ -1092,7 +1095,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 			Intent data) {
 		// Restores the user's query type after a shake search (type 2) returns from a result
 		// screen, so the form comes back in by-flight or by-route mode.
-		if (mOldQueryType != null) {
+		if (mQueryType == 2 && mOldQueryType != null) {
 			mQueryType = mOldQueryType;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -1116,11 +1119,11 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 		        		} else {
 		        			difference-=1000;
 		        		}
-		        		// Rounds a day difference into a whole-day count. The ±1000 ms nudge keeps
-		        		// a span a little short of a whole day (for example, across a
-		        		// daylight-saving change) from truncating toward zero. Example: two days
+		        		// Rounds a day difference to the nearest whole-day count, so a span short
+		        		// of a whole day (for example, across a daylight-saving change) is not
+		        		// truncated toward zero. Example: two days
 		        		// ahead is 172800000 + 1000 ms, which divides by 86400000 to give 2.
-		        		difference = difference / (1000 * 60 * 60 * 24);
+		        		difference = Math.round((double)difference / (1000 * 60 * 60 * 24));
 		        		
 		        		if (mQueryType == 0) {
 				        	// Offsets are 1-based with 1 meaning today, so picking today gives 0 +
