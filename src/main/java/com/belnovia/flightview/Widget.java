@@ -297,7 +297,7 @@ public class Widget extends AppWidgetProvider {
 			}
 
 			tempString = utilFlight.mArriveData;
-			index = tempString.indexOf(", ");
+			index = (tempString == null) ? -1 : tempString.indexOf(", ");
 			if (index != -1) {
 				views.setTextViewText(arrivalRef, tempString);
 			}
@@ -311,7 +311,7 @@ public class Widget extends AppWidgetProvider {
           	Uri uri = Uri.parse(sUri);
 			singleFlightIntent.setData(uri);
 
-            PendingIntent pi = PendingIntent.getActivity(ctx, 0, singleFlightIntent, 0);
+            PendingIntent pi = PendingIntent.getActivity(ctx, 0, singleFlightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             
             views.setOnClickPendingIntent(flightRef, pi);
     	}
