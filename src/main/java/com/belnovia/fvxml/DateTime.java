@@ -24,9 +24,9 @@ public class DateTime extends FvXmlElement
 	{
 	}
 	/**
-	 * A missing Date or Time child, or a Date or Time without a utc attribute, throws inside the
-	 * try. The exception is swallowed, so the object keeps whatever fields were set before the
-	 * throw.
+	 * A missing Date or Time child throws inside the try. The exception is swallowed, so the
+	 * object keeps whatever fields were set before the throw. A Date or Time without a utc
+	 * attribute leaves that part of the UTC value unset.
 	 */
 	public DateTime(Node dateTimeNode)
 	{
@@ -91,8 +91,10 @@ public class DateTime extends FvXmlElement
 					if (namedItem.getNodeType() == Node.ATTRIBUTE_NODE)
 						utcTime = namedItem.getNodeValue();
 				
-				setUtcDateString(utcDate);
-				setUtcTimeString(utcTime);
+				if (utcDate != null)
+					setUtcDateString(utcDate);
+				if (utcTime != null)
+					setUtcTimeString(utcTime);
 			}
 			catch (Exception e)
 			{
@@ -264,17 +266,17 @@ public class DateTime extends FvXmlElement
 			  // would otherwise become Mar 3 when the month is set first.
 			  mLocal.setMonth(0);
 			  mLocal.setDate(1);
+			  mLocal.setYear(d.getYear());
 			  mLocal.setDate(d.getDate());
 			  mLocal.setMonth(d.getMonth());
-			  mLocal.setYear(d.getYear());
 			 }
 			 else
 			 {
 				 mUtc.setMonth(0);
 				 mUtc.setDate(1);
+				 mUtc.setYear(d.getYear());
 				 mUtc.setDate(d.getDate());
 				 mUtc.setMonth(d.getMonth());
-				 mUtc.setYear(d.getYear());
 			 }
 		  }
 		}
