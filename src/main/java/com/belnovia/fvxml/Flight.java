@@ -654,10 +654,10 @@ public class Flight extends FvXmlElement {
      * no estimated arrival, fall back to the scheduled arrival label.
      */
     public String getArriveData() {
-        if (mArriveData == null) {
+        if (mArriveData == null && mArriveLabel != null) {
             
-            // Requires mArriveLabel and mArrival to be set; an unrecognized label leaves
-            // mArriveData null, so it is recomputed on every call.
+            // A null label yields null data; otherwise requires mArrival to be set. An unrecognized
+            // label leaves mArriveData null, so it is recomputed on every call.
             if (mArriveLabel.equals("Scheduled Arrival:")) {
                 DateTime sr = mArrival.getDateTime(1, 1);
                 if (sr != null) {
