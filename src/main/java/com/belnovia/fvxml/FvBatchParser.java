@@ -134,8 +134,8 @@ public class FvBatchParser {
 	
 	/**
 	 * Runs synchronously and stops at end of stream or at the first empty line, so anything after
-	 * a blank line is never read. A read exception is printed and leaves line unchanged, so the
-	 * same line is processed again.
+	 * a blank line is never read. A read exception is printed and ends parsing without reporting
+	 * success.
 	 */
 	public void parse()
 	{		
@@ -145,6 +145,7 @@ public class FvBatchParser {
 			line = mBuffer.readLine();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		while (line != null && !line.equals(""))
@@ -156,6 +157,7 @@ public class FvBatchParser {
 					line = mBuffer.readLine();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				continue;
@@ -391,11 +393,11 @@ public class FvBatchParser {
 				line = mBuffer.readLine();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		
-		// Set whenever the loop ends, including after read errors, so true means only that parsing
-		// returned.
+		// Set only when the loop ends without a read error.
 		mSuccess = true;
 	}
 	
