@@ -437,11 +437,10 @@ public class CurrentWeather extends Activity implements AdWhirlLayout.AdWhirlInt
 							mUpdatedLabelText.setVisibility(View.VISIBLE);
 							mUpdatedText.setVisibility(View.VISIBLE);
 
-							// Stops the worker thread when one is still running, so it does not
-							// deliver after the cancel.
+							// Interrupts the worker thread when one is still running.
 							if (mThread != null && mThread.isAlive())
 							{
-								mThread.stop();
+								mThread.interrupt();
 							}
 						}
 					});

@@ -359,9 +359,8 @@ public class SevenDayForecast extends Activity {
         	     	mUpdatingText.setVisibility(View.GONE);
         	   		mUpdatedLabelText.setVisibility(View.VISIBLE);
         	   		mUpdatedText.setVisibility(View.VISIBLE);
-        			// Thread.stop is deprecated and can throw on newer runtimes.
         			if (mThread != null && mThread.isAlive()){
-        				mThread.stop();
+        				mThread.interrupt();
         			}
         		}
         	}

@@ -1822,11 +1822,11 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
    	@Override
     public void onConfigurationChanged(Configuration newConfig) {
    		Log.i("SingleFlight","onConfigurationChanged");
-   		// A running download is stopped on rotation because its size would no longer fit. onResume
-   		// then re-measures and reloads the view.
+   		// A running download is interrupted on rotation because its size would no longer fit.
+   		// onResume then re-measures and reloads the view.
    		if (mThread != null && mThread.isAlive()) {
            	Log.i("SingleFlight", "Stopping map update thread");
-   			mThread.stop();
+   			mThread.interrupt();
    			displayMap();
    		}
    		destroyProgress(mProgress);
