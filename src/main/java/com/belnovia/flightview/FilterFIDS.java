@@ -83,7 +83,7 @@ public class FilterFIDS extends Activity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean processed = false;
                 if (actionId == EditorInfo.IME_NULL) {
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
                     	// Select the first suggestion
                     	AutoCompleteTextView auto = (AutoCompleteTextView) v;
                     	auto.setListSelection(0);

@@ -195,7 +195,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 				// The Enter key (IME_NULL) selects the first suggestion instead of submitting. The
 				// event is consumed on both down and up, but the selection is made only on key-up.
 				if (actionId == EditorInfo.IME_NULL) {
-					if (event.getAction() == KeyEvent.ACTION_UP) {
+					if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
 						AutoCompleteTextView auto = (AutoCompleteTextView)v;
 						auto.setListSelection(0);
 					}
