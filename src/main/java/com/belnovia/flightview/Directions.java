@@ -323,9 +323,9 @@ public class Directions extends MapActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		// onCreate reads this back with getBoolean. mOffline can be null when the intent had no
-		// extras, and unboxing it here then throws.
-		outState.putBoolean("offline", mOffline);
+		// onCreate reads this back with getBoolean. mOffline is null when the intent had no
+		// extras, and is then not saved.
+		if (mOffline != null) outState.putBoolean("offline", mOffline);
 		outState.putString("code", mAirportCode);
 		// The live map centre and zoom are saved rather than the initial ones, so the view
 		// survives recreation.
