@@ -158,7 +158,7 @@ public class FacebookConnect extends Activity implements Runnable, AdWhirlInterf
 		
 		try {
 			HttpURLConnection conn = (HttpURLConnection)(new java.net.URL(mUrlString).openConnection());
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
 			
@@ -338,7 +338,7 @@ public class FacebookConnect extends Activity implements Runnable, AdWhirlInterf
 						    	
 						    	try {
 									HttpURLConnection conn = (HttpURLConnection)(new java.net.URL(sb.toString()).openConnection());
-									conn.setDoOutput(true);
+									conn.setDoOutput(false);
 									conn.setDoInput(true);
 									conn.setRequestMethod("GET");
 									

@@ -178,7 +178,7 @@ public class FacebookPost extends Activity implements AdWhirlLayout.AdWhirlInter
     			URL url = new URL(strb.toString());
                 
             	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            	conn.setDoOutput(true);
+            	conn.setDoOutput(false);
             	conn.setDoInput(true);
             	conn.setRequestMethod("GET");
             	conn.connect();

@@ -150,7 +150,7 @@ public class FlightQuery implements Runnable {
 					incrementFlightLog(mUrl);
 					URL url = new URL(mUrl);
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-					conn.setDoOutput(true);
+					conn.setDoOutput(false);
 					conn.setDoInput(true);
 					conn.setRequestMethod("GET");
 

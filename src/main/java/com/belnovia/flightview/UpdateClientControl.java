@@ -108,7 +108,7 @@ public class UpdateClientControl implements Runnable
 			String urlText = sb.toString(); 
 			URL url = new URL(urlText);
 	        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-	        conn.setDoOutput(true);
+	        conn.setDoOutput(false);
 	        conn.setDoInput(true);
 	        conn.setRequestMethod("GET");
 	        conn.connect();
@@ -201,7 +201,7 @@ public class UpdateClientControl implements Runnable
 					urlText = sb.toString(); 
 					url = new URL(urlText);
 			        conn = (HttpURLConnection) url.openConnection();
-			        conn.setDoOutput(true);
+			        conn.setDoOutput(false);
 			        conn.setDoInput(true);
 			        conn.setRequestMethod("GET");
 			        conn.connect();
@@ -246,7 +246,7 @@ public class UpdateClientControl implements Runnable
 					urlText = sb.toString(); 
 					url = new URL(urlText);
 			        conn = (HttpURLConnection) url.openConnection();
-			        conn.setDoOutput(true);
+			        conn.setDoOutput(false);
 			        conn.setDoInput(true);
 			        conn.setRequestMethod("GET");
 			        conn.connect();
