@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 /** J6 MyTrips, J7 SingleTrip, and the two sort screens sharing one preferences record. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,18 +65,21 @@ public class TripsTest {
 	}
 
 	/**
-	 * Tracks a flight on the flight replacement as TrackFlight does, then adds it to a trip as
-	 * SingleFlight does (extra "name" for a new trip, "_id" for a stored one): a new trip is saved
-	 * with its button, a stored one saves the flight when the screen is left.
+	 * Tracks a flight on the flight replacement as TrackFlight does, and gives it to a trip as
+	 * SingleFlight does (extra "name" for a new trip, "_id" for a stored one).
 	 */
-	static void addToTrip(Intent trip, String acid, int daysFromToday) {
+	static Intent withFlight(Intent trip, String acid, int daysFromToday) {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, daysFromToday);
 		String query = "?acid=" + acid + "&depdate=" + new SimpleDateFormat("yyyyMMdd").format(day.getTime());
 		FlightQuery flight = new FlightQuery(ctx, Util.getQuery(ctx, query), null);
-		Intent i = new UtilFlight(ctx, flight.getResults().getFlight(0)).populateIntent(new Intent(trip));
-		ActivityController<SingleTrip> screen = Robolectric.buildActivity(SingleTrip.class, i).setup();
+		return new UtilFlight(ctx, flight.getResults().getFlight(0)).populateIntent(new Intent(trip));
+	}
+
+	/** Adds a flight to a trip: a new trip is saved with its button, a stored one when the screen is left. */
+	static void addToTrip(Intent trip, String acid, int daysFromToday) {
+		ActivityController<SingleTrip> screen = Robolectric.buildActivity(SingleTrip.class, withFlight(trip, acid, daysFromToday)).setup();
 		if (!trip.hasExtra("_id")) {
 			screen.get().findViewById(R.id.savebutton).performClick();
 		}
@@ -150,6 +155,23 @@ public class TripsTest {
 	}
 
 	@Test
+	public void aFlightAddedToAStoredTripIsListedUnderItsOwnDay() throws Exception {
+		addToTrip(newTrip("Atlanta"), "DL45", -1);
+		addToTrip(storedTrip(1), "AA123", 1);
+		SingleTrip trip = open(SingleTrip.class, withFlight(storedTrip(1), "UA456", 0));
+		ExpandableListAdapter days = ((ExpandableListView) trip.findViewById(R.id.list)).getExpandableListAdapter();
+		List<String> expected = new ArrayList<String>();
+		List<String> listed = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, i - 1);
+			expected.add(Util.getMonthAbbrev(day.get(Calendar.MONTH)) + " " + day.get(Calendar.DAY_OF_MONTH));
+			listed.add(i < days.getGroupCount() ? (String) ((Map<?, ?>) days.getGroup(i)).get("date") : null);
+		}
+		assertEquals(expected, listed);
+	}
+
+	@Test
 	public void editModeDeletesAFlightThenItsTrip() throws Exception {
 		addToTrip(newTrip("Los Angeles"), "AA123", 0);
 		addToTrip(storedTrip(1), "UA456", 0);
@@ -174,6 +196,26 @@ public class TripsTest {
 		db.close();
 	}
 
+	/** Picks a start date in the next month on CalendarView, as the info tab's date row does. */
+	private static void chooseStartDateNextMonth(SingleTrip trip) {
+		trip.findViewById(R.id.startdatelayout).performClick();
+		IntentForResult dateRequest = shadowOf(trip).getNextStartedActivityForResult();
+		CalendarView calendar = open(CalendarView.class, dateRequest.intent);
+		calendar.findViewById(R.id.next).performClick();
+		((GridView) calendar.findViewById(R.id.grid)).performItemClick(null, 24, 24);
+		shadowOf(trip).receiveResult(dateRequest.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+	}
+
+	@Test
+	public void aNewTripKeepsItsChosenDatesWhenRecreated() {
+		ActivityController<SingleTrip> screen = Robolectric.buildActivity(SingleTrip.class, newTrip("Trip 1")).setup();
+		sOpened.add(screen);
+		chooseStartDateNextMonth(screen.get());
+		List<String> entered = info(screen.get());
+		screen.recreate();
+		assertEquals(entered, info(screen.get()));
+	}
+
 	/** What the info tab shows: name, start and end date, passenger, confirmation, notes. */
 	private static List<String> info(SingleTrip trip) {
 		return Arrays.asList(text(trip, R.id.name), text(trip, R.id.startdate), text(trip, R.id.enddate),
@@ -190,12 +232,7 @@ public class TripsTest {
 		((TextView) trip.findViewById(R.id.confirmation)).setText("XK42QP");
 		((TextView) trip.findViewById(R.id.notes)).setText("Window seat");
 
-		trip.findViewById(R.id.startdatelayout).performClick();
-		IntentForResult dateRequest = shadowOf(trip).getNextStartedActivityForResult();
-		CalendarView calendar = open(CalendarView.class, dateRequest.intent);
-		calendar.findViewById(R.id.next).performClick();
-		((GridView) calendar.findViewById(R.id.grid)).performItemClick(null, 24, 24);
-		shadowOf(trip).receiveResult(dateRequest.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+		chooseStartDateNextMonth(trip);
 		List<String> entered = info(trip);
 		assertEquals(Arrays.asList("Trip 1", entered.get(1), entered.get(1), "Ann Lee", "XK42QP", "Window seat"), entered);
 		assertNotEquals(today, entered.get(1));
