@@ -1,6 +1,7 @@
 package com.belnovia.flightview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.belnovia.fvxml.FvBatchParser;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,6 +137,29 @@ public class FIDSTest {
 		filter.findViewById(R.id.clear).performClick();
 		back(fids, filter);
 		assertEquals(5, nextFlights(fids, before).size());
+	}
+
+	@Test
+	public void aBoardCutOffMidwayEndsWithoutSuccess() throws Exception {
+		InputStream cutOff = new InputStream() {
+			private final byte[] mStart = "# board\n".getBytes();
+			private int mRead = 0;
+
+			@Override
+			public int read() throws IOException {
+				if (mRead < mStart.length) {
+					return mStart[mRead++];
+				}
+				throw new IOException("connection reset");
+			}
+		};
+		FvBatchParser parser = new FvBatchParser(cutOff, null);
+		Thread parsing = new Thread(parser::parse);
+		parsing.setDaemon(true);	// a parser that reads the failing stream forever is left behind
+		parsing.start();
+		parsing.join(10000);
+		assertFalse(parsing.isAlive());
+		assertFalse(parser.getSuccess());
 	}
 
 	@Test
