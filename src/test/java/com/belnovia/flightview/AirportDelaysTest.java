@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-/** J16: AirportDelays, the standard edition's Airports menu item, shows the delay map and refreshes it. */
+/** AirportDelays, the standard edition's Airports menu item, shows the delay map and refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportDelaysTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Vector;
 
-/** J10: AirportOptions asks the board server which airports have boards and returns the choice to its caller. */
+/** AirportOptions asks the board server which airports have boards and returns the choice to its caller. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportOptionsTest {
 

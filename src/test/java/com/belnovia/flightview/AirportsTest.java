@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: Airports lists the major airports near the device and AirportLookup finds one; each opens AirportOptions. */
+/** Airports lists the major airports near the device and AirportLookup finds one; each opens AirportOptions. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportsTest {
 

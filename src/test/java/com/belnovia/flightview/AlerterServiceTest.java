@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J17: AlerterService runs AlerterThread over the stored flights: it schedules the next refresh
+ * AlerterService runs AlerterThread over the stored flights: it schedules the next refresh
  * with AlarmManager, refreshes a due flight from the flight replacement and posts an alert that
  * opens SingleFlight; AlarmReceiver restarts the service.
  */

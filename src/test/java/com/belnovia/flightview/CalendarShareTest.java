@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** J9: CalendarShare, opened from Share's calendar button, against the calendar provider stand-in. */
+/** CalendarShare, opened from Share's calendar button, against the calendar provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarShareTest {
 

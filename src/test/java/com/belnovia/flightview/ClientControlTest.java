@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 
 /**
- * J18: with the control check due (the built-in control was last checked 25 hours ago),
+ * With the control check due (the built-in control was last checked 25 hours ago),
  * AlerterThread runs UpdateClientControl against the control replacement: it stores the control's
  * message and replaces the airline and airport tables from the data sets of revision 20261201,
  * newer than the built-in 20100629. A control of the build already stored changes nothing.

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.Vector;
 
 /**
- * J19: a message stored by the control update is shown through ModalDialog when the next screen
+ * A message stored by the control update is shown through ModalDialog when the next screen
  * opens (Util.displayControlMessages); its action button opens the message's URI.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: Directions centres its map on the airport with the marker and fires the directions intent. */
+/** Directions centres its map on the airport with the marker and fires the directions intent. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectionsTest {
 

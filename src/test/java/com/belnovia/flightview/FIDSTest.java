@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J11: the arrivals and departures board from the board server; SortFIDS, FilterFIDS, refresh; a row opens SingleFlight. */
+/** The arrivals and departures board from the board server; SortFIDS, FilterFIDS, refresh; a row opens SingleFlight. */
 @RunWith(RobolectricTestRunner.class)
 public class FIDSTest {
 

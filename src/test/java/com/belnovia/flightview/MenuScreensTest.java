@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: the screens of MenuUtil's "More" menu, opened from TrackFlight, the screen the app starts on. */
+/** The screens of MenuUtil's "More" menu, opened from TrackFlight, the screen the app starts on. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** J4: shaking the phone on TrackFlight tracks a random flight. */
+/** Shaking the phone on TrackFlight tracks a random flight. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J8: Share for a flight (from SingleFlight) and for a trip (from SingleTrip). */
+/** Share for a flight (from SingleFlight) and for a trip (from SingleTrip). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J5: one flight in SingleFlight, opened as TrackFlight or MyTrips open it. */
+/** One flight in SingleFlight, opened as TrackFlight or MyTrips open it. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleFlightTest {
 	private ActivityController<SingleFlight> mController = null;

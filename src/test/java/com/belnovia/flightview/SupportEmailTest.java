@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** J22: FlightQuery's query counter raises the excessive-activity notification; SupportEmail mails it. */
+/** FlightQuery's query counter raises the excessive-activity notification; SupportEmail mails it. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportEmailTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** J2: TrackFlight by flight asks the flight server and opens what the answer calls for. */
+/** TrackFlight by flight asks the flight server and opens what the answer calls for. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackByFlightTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: TrackFlight by route lists the matches in SearchFlights. */
+/** TrackFlight by route lists the matches in SearchFlights. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackByRouteTest {
 

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** J6 MyTrips, J7 SingleTrip, and the two sort screens sharing one preferences record. */
+/** MyTrips, SingleTrip, and the two sort screens sharing one preferences record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class TripsTest {

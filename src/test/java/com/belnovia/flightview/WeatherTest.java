@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: CurrentWeather through GetCurrentWeather, stored and shown, refresh, more info; J13: SevenDayForecast. */
+/** CurrentWeather through GetCurrentWeather, stored and shown, refresh, more info; SevenDayForecast. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
