@@ -63,7 +63,7 @@ public class AirportDelays extends Activity implements Runnable, AdWhirlLayout.A
 		public void handleMessage(Message msg) {
 			TextView noMap = (TextView)findViewById(R.id.nomap);
 			mDelayStatusText = (TextView)findViewById(R.id.delaystatus);
-			View legend = (View)findViewById(R.id.legend);
+			View legend = findViewById(R.id.legend);
 
 			if(mMap != null && mMapBmp != null) {
 				mMap.setVisibility(View.VISIBLE);
@@ -88,8 +88,8 @@ public class AirportDelays extends Activity implements Runnable, AdWhirlLayout.A
 					DisplayMetrics dm = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-					View legendPortraitShort = (View)findViewById(R.id.legend_portrait_short);
-					View legendPortraitTall = (View)findViewById(R.id.legend_portrait_tall);
+					View legendPortraitShort = findViewById(R.id.legend_portrait_short);
+					View legendPortraitTall = findViewById(R.id.legend_portrait_tall);
 					// Free builds at density 1.0 get the short portrait legend, leaving room for
 					// the ad banner; all others get the tall one.
 					if(Util.isFree(mCtx) == true && 
@@ -246,7 +246,7 @@ public class AirportDelays extends Activity implements Runnable, AdWhirlLayout.A
 		mMap = (ImageView)findViewById(R.id.map);
 
 		{
-			View refresh = (View)findViewById(R.id.refresh);
+			View refresh = findViewById(R.id.refresh);
 			refresh.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

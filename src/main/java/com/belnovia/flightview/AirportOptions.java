@@ -126,7 +126,7 @@ public class AirportOptions extends Activity {
 		// Arrivals and Departure
 		//
 		
-		View arrivalsView = (View)findViewById(R.id.arrivals);
+		View arrivalsView = findViewById(R.id.arrivals);
 		// Arrivals and departures are offered only for airports that have FIDS; otherwise they are
 		// removed from the layout.
 		if (hasFIDS) {
@@ -146,7 +146,7 @@ public class AirportOptions extends Activity {
 			arrivalsView.setVisibility(View.GONE);
 		}
 		
-		View departuresView = (View)findViewById(R.id.departures);
+		View departuresView = findViewById(R.id.departures);
 		if (hasFIDS) {
 			departuresView.setVisibility(View.VISIBLE);
 			departuresView.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class AirportOptions extends Activity {
 		// Current Weather
 		//
 		 
-		View currentWeatherView = (View)findViewById(R.id.currentweather);
+		View currentWeatherView = findViewById(R.id.currentweather);
 		currentWeatherView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 	                Intent returnIntent = new Intent();
@@ -187,7 +187,7 @@ public class AirportOptions extends Activity {
 		// Seven day forecast
 		//
 	 
-		View sevenDayForecastView = (View)findViewById(R.id.sevendayforecast);
+		View sevenDayForecastView = findViewById(R.id.sevendayforecast);
 		sevenDayForecastView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 	                Intent returnIntent = new Intent();
@@ -205,7 +205,7 @@ public class AirportOptions extends Activity {
 		// Directions  
 		//
 	 
-		View directionsView = (View)findViewById(R.id.directions);
+		View directionsView = findViewById(R.id.directions);
 		directionsView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 	                Intent returnIntent = new Intent();
@@ -220,7 +220,7 @@ public class AirportOptions extends Activity {
 		// Cancel button
 		//
 		
-		View cancelView = (View)findViewById(R.id.cancel);
+		View cancelView = findViewById(R.id.cancel);
 		cancelView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					setResult(RESULT_CANCELED);

@@ -334,7 +334,7 @@ public class FacebookConnect extends Activity implements Runnable, AdWhirlInterf
 						    	sb.append("&auth_token=").append(authToken);
 						    	sb.append("&format=JSON");
 						    	sb.append("&v=1.0");
-						    	sb.append("&sig="); sb.append(getHexString(md5.digest((byte[])premd5.toString().getBytes("UTF-8"))));
+						    	sb.append("&sig="); sb.append(getHexString(md5.digest(premd5.toString().getBytes("UTF-8"))));
 						    	
 						    	try {
 									HttpURLConnection conn = (HttpURLConnection)(new java.net.URL(sb.toString()).openConnection());

@@ -549,7 +549,7 @@ public class MyTrips extends Activity implements AdWhirlLayout.AdWhirlInterface 
 			deleteModeText.setVisibility(View.GONE);
 		}
 
-		View noTripsText = (View)findViewById(R.id.notrips);
+		View noTripsText = findViewById(R.id.notrips);
 
 		// Fill in trips and flights
 		// 

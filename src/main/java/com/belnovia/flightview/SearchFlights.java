@@ -951,8 +951,8 @@ public class SearchFlights extends ListActivity implements
 		public int compare(HashMap<String, String> object1, HashMap<String, String> object2) {
 			int compareInt = 0;
 
-			String dateString1 = ((HashMap<String, String>)object1).get("departcompare");
-			String dateString2 = ((HashMap<String, String>)object2).get("departcompare");
+			String dateString1 = object1.get("departcompare");
+			String dateString2 = object2.get("departcompare");
 			
 			if (dateString1 != null && dateString2 != null) {
 				try {

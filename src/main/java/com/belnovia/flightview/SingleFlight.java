@@ -672,7 +672,7 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
         	    		mHeight -= mTitleBarHeight;  
     	    		}
     	    		
-    	    		View bottomBar = (View) findViewById(R.id.bottombar);
+    	    		View bottomBar = findViewById(R.id.bottombar);
     	    		
     	    		mBottomBarHeightPortrait = bottomBar.getHeight();
     	    		// In the free build, 52 dp is reserved for the ad banner in portrait. For
@@ -701,7 +701,7 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
     	    }
     	    );
 
-    	    View scroller_options = (View) findViewById(R.id.scroller_options);
+    	    View scroller_options = findViewById(R.id.scroller_options);
     	    mOptionsText = (TextView) findViewById(R.id.options);
     	    mOptionsText.setOnClickListener(new View.OnClickListener() {
     	    	@Override
@@ -804,7 +804,7 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
 	    			mDepartTermGateText.setVisibility(View.GONE);
 	    		}
 	    		
-	    		View allDepartWeatherLayout = (View) findViewById(R.id.alldepartweatherlayout);
+	    		View allDepartWeatherLayout = findViewById(R.id.alldepartweatherlayout);
                 if (null == mFlight.mDepartWeather || mFlight.mDepartWeather.equals("")) {
                 	allDepartWeatherLayout.setVisibility(View.GONE);
                 }
@@ -1023,7 +1023,7 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
 		        	mBaggageText.setVisibility(View.GONE);
 		    	}
                 
-                View allArriveWeatherLayout = (View) findViewById(R.id.allarriveweatherlayout);
+                View allArriveWeatherLayout = findViewById(R.id.allarriveweatherlayout);
                 if (null == mFlight.mArriveWeather || mFlight.mArriveWeather.equals("")) {
                 	allArriveWeatherLayout.setVisibility(View.GONE);
                 }

@@ -421,7 +421,7 @@ public class SingleTrip extends Activity implements AdWhirlLayout.AdWhirlInterfa
 	        		// be when it's added is in the front of the flights)
 	        		if (addedFlight != null && mFlight != null && mFlight.mDepartCompare != null &&
 	        				mFlight.mDepartCompare.compareTo(
-	        						(String)thisFlight.get("departcompare")) < 0) {
+	        						thisFlight.get("departcompare")) < 0) {
 	        			boolean duplicate = false;
 	        			
 	        			// if last flight is the same as addedFlight, then it's a duplicate so we don't add it
@@ -546,7 +546,7 @@ public class SingleTrip extends Activity implements AdWhirlLayout.AdWhirlInterfa
 	        		
 	        		// "updated" is read before being replaced, so the raw timestamp is still
 	        		// available for the mLastUpdated comparison below.
-	        		String updated = (String)thisFlight.get("updated");
+	        		String updated = thisFlight.get("updated");
 	        		thisFlight.put("updated",
 	        			Util.formatUpdatedTime(Flight.DATECOMPAREFORMAT.parse(updated)));
 	        		
@@ -561,7 +561,7 @@ public class SingleTrip extends Activity implements AdWhirlLayout.AdWhirlInterfa
 						e.printStackTrace();
 					}
 	    			
-	            	String departCompareString = (String)thisFlight.get("departcompare");
+	            	String departCompareString = thisFlight.get("departcompare");
         			Date dbCompare = Flight.DATECOMPAREFORMAT.parse(departCompareString);
         			
         			// clear hours/minutes/seconds for date matching
@@ -623,7 +623,7 @@ public class SingleTrip extends Activity implements AdWhirlLayout.AdWhirlInterfa
 				}
 				
 				if (!duplicate) {
-					String departCompareString = (String) addedFlight.get("departcompare");
+					String departCompareString = addedFlight.get("departcompare");
 					Date addedDepartCompare = Flight.DATECOMPAREFORMAT.parse(departCompareString);
 					
 					// move to the end of the day for date matching

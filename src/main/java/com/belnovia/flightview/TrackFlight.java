@@ -228,7 +228,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 
 			String[] from = new String[] {"searchname"};
 			int[] to = new int[] { android.R.id.text1 };
-			SimpleAdapter airportsAdapter = new SimpleAdapter(this, (List<Map<String, String>>)mAirportsList, 
+			SimpleAdapter airportsAdapter = new SimpleAdapter(this, mAirportsList, 
 					android.R.layout.simple_list_item_1, from, to);
 			
 			mFromText = (SlashDashAutoCompleteTextView)findViewById(R.id.from);
@@ -343,7 +343,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 
 		String[] from = new String[] {"searchname"};
 		int[] to = new int[] { android.R.id.text1 };
-		SimpleAdapter airlinesAdapter = new SimpleAdapter(this, (List<Map<String, String>>)mAirlinesList, 
+		SimpleAdapter airlinesAdapter = new SimpleAdapter(this, mAirlinesList, 
 				android.R.layout.simple_list_item_1, from, to);
 		
 		mAirlines = (SlashDashAutoCompleteTextView)findViewById(R.id.airline);
@@ -414,7 +414,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 			}
 		}
 		
-		View departsLayout = (View)findViewById(R.id.departs);
+		View departsLayout = findViewById(R.id.departs);
 		departsLayout.setOnClickListener(mDepartsOnClick);
 		
 		mSearch = (Button)findViewById(R.id.search);
