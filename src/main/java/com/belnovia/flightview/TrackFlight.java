@@ -116,8 +116,8 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 		}
 		// Type 2 is the transient random "shake" search and is never restored. Saved state or
 		// extras naming it fall back to by-flight, and so does a missing value.
-		if (mQueryType == null || mQueryType == 2){
-			mQueryType = 0;
+		if (mQueryType == null || mQueryType == SearchFlights.QUERYTYPE_RANDOM){
+			mQueryType = SearchFlights.QUERYTYPE_BYFLIGHT;
 		}
 		
 		if (savedInstanceState != null) {			
@@ -205,14 +205,14 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 			}
 		};
 
-		if (mQueryType == 0) {
+		if (mQueryType == SearchFlights.QUERYTYPE_BYFLIGHT) {
 			setContentView(R.layout.track_by_flight);
 			
 			mFlightNumberText = (EditText)findViewById(R.id.flightnumber);
 			if (mFlightNumber != null) {
 				mFlightNumberText.setText(mFlightNumber);
 			}
-		} else if (mQueryType == 1) {
+		} else if (mQueryType == SearchFlights.QUERYTYPE_BYROUTE) {
 			setContentView(R.layout.track_by_route);
 			
 			// The database is opened only long enough to read the list and is closed right away.
@@ -291,7 +291,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 			public void onClick(View v) {
 				// The field values are stashed before switching layouts, because loadView rebuilds
 				// the views and the old widgets' text would be lost.
-				if (mQueryType == 1) {
+				if (mQueryType == SearchFlights.QUERYTYPE_BYROUTE) {
 					InputMethodManager imm = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
 					if (mFromText.isInputMethodTarget()) {
 						imm.hideSoftInputFromWindow(mFromText.getWindowToken(), 0);
@@ -305,8 +305,8 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 					mAirlineCode_byRoute = mAirlines.getText().toString();
 					mTime = mTimeOfDaySpinner.getSelectedItemPosition();
 				}							
-				if (mQueryType != 0) {
-					mQueryType = 0;
+				if (mQueryType != SearchFlights.QUERYTYPE_BYFLIGHT) {
+					mQueryType = SearchFlights.QUERYTYPE_BYFLIGHT;
 					loadView();
 				}
 			}
@@ -314,7 +314,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 		mByRouteTextView = (TextView)findViewById(R.id.byroute);
 		mByRouteTextView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (mQueryType == 0) {
+				if (mQueryType == SearchFlights.QUERYTYPE_BYFLIGHT) {
 					InputMethodManager imm = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
 					if (mAirlines.isInputMethodTarget()) {
 						imm.hideSoftInputFromWindow(mAirlines.getWindowToken(), 0);
@@ -324,8 +324,8 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 					mAirlineCode_byFlight = mAirlines.getText().toString();
 					mFlightNumber = mFlightNumberText.getText().toString();
 				}
-				if (mQueryType != 1) {
-					mQueryType = 1;
+				if (mQueryType != SearchFlights.QUERYTYPE_BYROUTE) {
+					mQueryType = SearchFlights.QUERYTYPE_BYROUTE;
 					loadView();
 				}
 			}
@@ -357,7 +357,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 		});
 		// By-flight and by-route keep separate airline values so switching tabs restores each
 		// mode's own entry.
-		if (mQueryType == 0) {
+		if (mQueryType == SearchFlights.QUERYTYPE_BYFLIGHT) {
 			if (mAirlineCode_byFlight != null) {
 				mAirlines.setText(mAirlineCode_byFlight);
 			}
@@ -402,7 +402,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 		
 		TextView departsText = (TextView)findViewById(R.id.departstext);
 		departsText.setOnClickListener(mDepartsOnClick);
-		if (mQueryType == 0) {
+		if (mQueryType == SearchFlights.QUERYTYPE_BYFLIGHT) {
 			// Offsets outside 0..91 leave the departs label at its layout default and do not
 			// throw.
 			if (mDeparts_byFlight != null && mDeparts_byFlight < dates.getCount() && mDeparts_byFlight >= 0) {
@@ -432,7 +432,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 	private View.OnClickListener mDepartsOnClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			Calendar setDate = Calendar.getInstance();		
-			if (mQueryType == 0) {
+			if (mQueryType == SearchFlights.QUERYTYPE_BYFLIGHT) {
 				setDate.add(Calendar.DATE, mDeparts_byFlight-1);
 			} else {
 				setDate.add(Calendar.DATE, mDeparts_byRoute-1);
@@ -462,7 +462,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 			mShaker.close();
 			mShaker = null;
 		}
-		if (mQueryType == 0) {
+		if (mQueryType == SearchFlights.QUERYTYPE_BYFLIGHT) {
 			String airline = mAirlines.getText().toString().trim();
 			mFlightNumber = Util.removeWhiteSpace(mFlightNumberText.getText().toString());
 			
@@ -565,7 +565,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 
 			mQueryString = Util.getQuery(mCtx, uriBuilder.toString());
 		}
-		else if (mQueryType == 1) {
+		else if (mQueryType == SearchFlights.QUERYTYPE_BYROUTE) {
 			String from = mFromText.getText().toString().trim();
 			String to = mToText.getText().toString().trim();
 			String airline = mAirlines.getText().toString().trim();
@@ -773,7 +773,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 	
 			mQueryString = Util.getQuery(mCtx, uriBuilder.toString());
 		}
-		else if (mQueryType == 2) {
+		else if (mQueryType == SearchFlights.QUERYTYPE_RANDOM) {
 			StringBuilder uriBuilder = new StringBuilder();		
 			uriBuilder.append("?acid=random&simplestatus=A&numberofflights=1");
 			if (mDbHelper == null) {
@@ -836,7 +836,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 			public void shakingStopped() {
 				// The current mode is remembered so it can be restored after the random search.
 				mOldQueryType = mQueryType;
-				mQueryType = 2;
+				mQueryType = SearchFlights.QUERYTYPE_RANDOM;
 				searchFlights();
 			}
 		});
@@ -903,7 +903,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 		super.onSaveInstanceState(outState);
 		// The transient shake mode (2) is never saved; the mode before the shake is stored
 		// instead.
-		if (mQueryType != 2) {
+		if (mQueryType != SearchFlights.QUERYTYPE_RANDOM) {
 			outState.putInt("querytype", mQueryType);
 		}
 		else {
@@ -911,11 +911,11 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 		}
 		outState.putBoolean("offline", mOffline);
 		if (mAirlines != null) {
-			if (mQueryType == 0) {
+			if (mQueryType == SearchFlights.QUERYTYPE_BYFLIGHT) {
 				mAirlineCode_byFlight = mAirlines.getText().toString();
 			}
 			else {
-				if (mQueryType == 1) {
+				if (mQueryType == SearchFlights.QUERYTYPE_BYROUTE) {
 					mAirlineCode_byRoute = mAirlines.getText().toString();
 				}
 			}
@@ -982,10 +982,10 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 			if (msg == null || msg.what == 0) {
 				// A cancelled shake search returns to the previous mode, or to by-flight if none
 				// was recorded.
-				if (mCancelled && mQueryType == 2) {
+				if (mCancelled && mQueryType == SearchFlights.QUERYTYPE_RANDOM) {
 					mQueryType = mOldQueryType;
 					if (mQueryType == null) {
-						mQueryType = 0;
+						mQueryType = SearchFlights.QUERYTYPE_BYFLIGHT;
 					}
 					initShaker();
 				}
@@ -1001,7 +1001,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 						if (mQuery.getOffline()) {
 							dlg.putExtra("message", "No internet access.");
 						} else {
-							if (mQueryType == 0 && mFlightNumber != null && !mFlightNumber.equals("")) {
+							if (mQueryType == SearchFlights.QUERYTYPE_BYFLIGHT && mFlightNumber != null && !mFlightNumber.equals("")) {
 								dlg.putExtra("message", "No flights found for Flight " + mAirlineCode_byFlight + mFlightNumber);
 							} else {
 								dlg.putExtra("message", "No matching flight found.");
@@ -1010,8 +1010,8 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 						dlg.putExtra("button", "OK");
 						
 						startActivity(dlg);
-						if (mQueryType == 2) {
-							mQueryType = mOldQueryType != null ? mOldQueryType : 0;
+						if (mQueryType == SearchFlights.QUERYTYPE_RANDOM) {
+							mQueryType = mOldQueryType != null ? mOldQueryType : SearchFlights.QUERYTYPE_BYFLIGHT;
 						}
 					}
 					else if (results.getNumFlights() == 1) {
@@ -1058,14 +1058,14 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 					i.putExtra("offline", mOffline);
 					i.putExtra("querytype", mQueryType);
 					switch (mQueryType) {
-					case 0:
+					case SearchFlights.QUERYTYPE_BYFLIGHT:
 						i.putExtra("airline", mAirlineCode_byFlight);
 						i.putExtra("flightnumber", mFlightNumber);
 						i.putExtra("depmonth", mDepMonth);
 						i.putExtra("depday", mDepDay);
 						i.putExtra("depyear", mDepYear);
 						break;
-					case 1:
+					case SearchFlights.QUERYTYPE_BYROUTE:
 						i.putExtra("depart", mFrom);
 						i.putExtra("arrive", mTo);
 						i.putExtra("airline", mAirlineCode_byRoute);
@@ -1095,7 +1095,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 			Intent data) {
 		// Restores the user's query type after a shake search (type 2) returns from a result
 		// screen, so the form comes back in by-flight or by-route mode.
-		if (mQueryType == 2 && mOldQueryType != null) {
+		if (mQueryType == SearchFlights.QUERYTYPE_RANDOM && mOldQueryType != null) {
 			mQueryType = mOldQueryType;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -1125,7 +1125,7 @@ public class TrackFlight extends Activity implements AdWhirlLayout.AdWhirlInterf
 		        		// ahead is 172800000 + 1000 ms, which divides by 86400000 to give 2.
 		        		difference = Math.round((double)difference / (1000 * 60 * 60 * 24));
 		        		
-		        		if (mQueryType == 0) {
+		        		if (mQueryType == SearchFlights.QUERYTYPE_BYFLIGHT) {
 				        	// Offsets are 1-based with 1 meaning today, so picking today gives 0 +
 				        	// 1 = 1 and yesterday gives -1 + 1 = 0. This matches the index into
 				        	// the date list built in loadView, where index 0 is yesterday.
