@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -1513,17 +1514,13 @@ public class SingleFlight extends Activity implements Runnable, AdWhirlLayout.Ad
     	return super.onKeyDown(keyCode, event);
     }
     
-    private static boolean differs(String a, String b) {
-        return null == a ? null != b : !a.equals(b);
-    }
-
     /**
      * Writes notes, alert and calendar back to the row only when one differs from the loaded
      * flight; with no row id nothing is stored. mNewNotes, mNewAlert and mNewCalendar may be
      * null; a null value equals only a null value.
      */
     void updateFlight() {
-        if (null != mRowId && (differs(mNewNotes, mFlight.mNotes) || differs(mNewAlert, mFlight.mAlert) || differs(mNewCalendar, mFlight.mCalendar))) {
+        if (null != mRowId && (!TextUtils.equals(mNewNotes, mFlight.mNotes) || !TextUtils.equals(mNewAlert, mFlight.mAlert) || !TextUtils.equals(mNewCalendar, mFlight.mCalendar))) {
 			mFlight.mNotes = mNewNotes;
         	mFlight.mAlert= mNewAlert;
         	mFlight.mCalendar = mNewCalendar;
