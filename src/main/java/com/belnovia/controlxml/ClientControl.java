@@ -51,7 +51,7 @@ public class ClientControl extends ControlXmlElement {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		
+		}
 		
 			// Parse out the airlines
 			if(airlines != null){
@@ -206,7 +206,6 @@ public class ClientControl extends ControlXmlElement {
 						cur = cur.getNextSibling();
 				}	
 			}
-		}
 	}
 
 	public Vector<Message> getMessages() {

@@ -166,11 +166,10 @@ public class LinkedInPost extends Activity {
     	if (p != null && p.getFirstName() != null) {
 			try {
 				this.mClient.updateCurrentStatus(message);
+				Toast.makeText(mCtx, "Posted to LinkedIn successfully", Toast.LENGTH_SHORT).show();
+				res = true;
 			} catch (Exception e) {
 			}
-			// Shown even when updateCurrentStatus threw, since that exception is swallowed.
-			Toast.makeText(mCtx, "Posted to LinkedIn successfully", Toast.LENGTH_SHORT).show();
-			res = true;
     	}
     	return res;
     }

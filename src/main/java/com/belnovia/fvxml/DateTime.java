@@ -24,9 +24,9 @@ public class DateTime extends FvXmlElement
 	{
 	}
 	/**
-	 * A missing Date or Time child throws inside the try. The exception is swallowed, so the
-	 * object keeps whatever fields were set before the throw. A Date or Time without a utc
-	 * attribute leaves that part of the UTC value unset.
+	 * A missing Date or Time child throws inside the try, and the local date is then cleared, so
+	 * EndPoint leaves the entry out. A Date or Time without a utc attribute leaves that part of
+	 * the UTC value unset.
 	 */
 	public DateTime(Node dateTimeNode)
 	{
@@ -98,6 +98,7 @@ public class DateTime extends FvXmlElement
 			}
 			catch (Exception e)
 			{
+				mLocal = null;
 			}
 		}
 	}

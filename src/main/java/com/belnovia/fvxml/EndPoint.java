@@ -86,7 +86,8 @@ public class EndPoint extends FvXmlElement
 					else if (curEndPoint.getNodeName().equals("DateTime"))
 					{
 						DateTime newDateTime = new DateTime(curEndPoint);
-						mDateTimes.add(newDateTime);
+						if (newDateTime.getLocalDate() != null)
+							mDateTimes.add(newDateTime);
 					}
 					else if (curEndPoint.getNodeName().equals("Alternate"))
 					{

@@ -276,8 +276,8 @@ public class FvBatchParser {
 							}
 							latestDeparture.setType(values[i]);
 							break;
-						// Accuracy values go through setType, the same setter as the Type column,
-						// so whichever of the two columns comes later in the line wins.
+						// Accuracy values go through setType as the Type column's do; setType keeps
+						// Scheduled, Estimated or Actual apart from GateTime or RunwayTime, so both stay.
 						case LatestDepartureAccuracy:
 							if (latestDeparture == null)
 							{
